@@ -75,7 +75,7 @@ public class CustomNoteAdapter extends BaseAdapter {
 
         // The drawable name is the icon code itself, so "ow_10d" looks up drawable ow_10d;
         // getIdentifier gives 0 when no such drawable exists.
-        int resId = vi.getResources().getIdentifier("@drawable/" + (noteList.get(position)).getIkon(), "drawable", vi.getContext().getPackageName());
+        int resId = vi.getResources().getIdentifier("drawable/" + (noteList.get(position)).getIkon(), "drawable", vi.getContext().getPackageName());
 
         viewHolder.mHavaDurumu.setImageResource(resId);
 

@@ -187,7 +187,7 @@ public class NoteEditorActivity extends AppCompatActivity {
 
         // getIdentifier returns 0 when no drawable has that name, and setImageResource(0) leaves
         // the view empty, so an empty or unknown icon shows nothing.
-        int resourceId = getResources().getIdentifier("@drawable/" + hava_ikon, "drawable", getPackageName());
+        int resourceId = getResources().getIdentifier("drawable/" + hava_ikon, "drawable", getPackageName());
         mHavaDurumu.setImageResource(resourceId);
 
     }
@@ -308,7 +308,7 @@ public class NoteEditorActivity extends AppCompatActivity {
                     // ow_10d. It is saved with the note so that alanlariDoldur can show it later.
                     hava_ikon = "ow_" + icon;
 
-                    int resourceId = getResources().getIdentifier("@drawable/" + hava_ikon, "drawable", getPackageName());
+                    int resourceId = getResources().getIdentifier("drawable/" + hava_ikon, "drawable", getPackageName());
 
                     mHavaDurumu.setImageResource(resourceId);
 
