@@ -94,8 +94,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        //Reset New Note state
-        yeni_not = false;
+        //Restore New Note state, false at first start
+        yeni_not = savedInstanceState != null && savedInstanceState.getBoolean("yeni_not");
 
 
         //Adjust Listview
@@ -329,6 +329,13 @@ public class MainActivity extends AppCompatActivity {
         toast.show();
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so that a note started before the screen was recreated is still inserted.
+        outState.putBoolean("yeni_not", yeni_not);
+    }
 
     @Override
     protected void onResume() {

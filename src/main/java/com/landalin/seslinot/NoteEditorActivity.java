@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.speech.RecognizerIntent;
 import android.support.annotation.Nullable;
+import android.support.v4.os.LocaleListCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -65,6 +66,7 @@ public class NoteEditorActivity extends AppCompatActivity {
 
     private GpsTracker gpsTracker;
     private AdView mAdView;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,10 +138,9 @@ public class NoteEditorActivity extends AppCompatActivity {
                     // Title is the first 50 characters of the note at most
                     String eventTitle = eventMetin.substring(0, Math.min(50, eventMetin.length())).trim() + "...";
 
-                    Locale.setDefault(new Locale("en_US"));
                     // The current time is formatted here and parsed back in convertedDate, so the
                     // event start keeps whole seconds only.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US);
                     Date date = new Date();
                     String eventTimeStr = dateFormat.format(date);
 
@@ -200,7 +201,7 @@ public class NoteEditorActivity extends AppCompatActivity {
 
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LocaleListCompat.create(Locale.getDefault()).toLanguageTags());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
 
         try {
@@ -324,13 +325,22 @@ public class NoteEditorActivity extends AppCompatActivity {
 
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(jsreq);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the dispatcher threads that get_weather started.
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     private void createCalendarEventIntent(String targetTime, String eventName, String desc, String eventLocation) {
@@ -362,8 +372,7 @@ public class NoteEditorActivity extends AppCompatActivity {
      */
     private Date convertedDate(String dateInString) {
 
-        Locale.setDefault(new Locale("en_US"));
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US);
         Date date = new Date();
         try {
             date = formatter.parse(dateInString);

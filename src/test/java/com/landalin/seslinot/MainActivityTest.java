@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -125,6 +126,22 @@ public class MainActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void newNoteIsInsertedAfterMainScreenIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.fabYeniNot).performClick();
+        Intent toEditor = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class, toEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.etNoteText)).setText("Ekran döndü");
+        editor.onBackPressed();
+
+        MainActivity main = controller.recreate().get();
+        shadowOf(main).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        ListView list = main.findViewById(R.id.notList);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Ekran döndü", rowText(list, 0, R.id.tvNot));
     }
 
     @Test

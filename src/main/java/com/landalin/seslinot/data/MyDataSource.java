@@ -119,6 +119,7 @@ public class MyDataSource {
                 notlar.add(not);
             }
         }
+        cursor.close();
         return notlar;
     }
 
