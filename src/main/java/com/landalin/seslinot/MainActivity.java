@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
 
     private GpsTracker gpsTracker;
 
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
     private InterstitialAd mInterstitialAd;
 
 
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //Adjust Listview
-        listView = (ListView) findViewById(R.id.notList);
+        listView = findViewById(R.id.notList);
         // Long press opens the delete menu, whose item id equals the row position.
         registerForContextMenu(listView);
 
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(this, getResources().getText(R.string.ADS_APP_ID).toString());
 
         //Prepare banner ad
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // The same request is used for the banner and the interstitial.
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Save the note returned by the editor
-        if (requestCode == 1001) {
+        if (requestCode == EDITOR_ACTIVITY_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 // This result arrives before onResume, while the datasource is still closed from
                 // onPause, so it is reopened before writing.
