@@ -31,7 +31,7 @@ public class CustomNoteAdapter extends BaseAdapter {
     LayoutInflater layoutInflater = null;
     ViewHolder viewHolder = null;
 
-    public CustomNoteAdapter(Activity act, ArrayList notes) {
+    public CustomNoteAdapter(Activity act, ArrayList<NoteItem> notes) {
         activity = act;
         noteList = notes;
         layoutInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -62,12 +62,12 @@ public class CustomNoteAdapter extends BaseAdapter {
         if (convertView == null) {
             vi = layoutInflater.inflate(R.layout.activity_note_row, null);
             viewHolder = new ViewHolder();
-            viewHolder.mTarih = (TextView) vi.findViewById(R.id.tvNotTarihi);
-            viewHolder.mText = (TextView) vi.findViewById(R.id.tvNot);
-            viewHolder.mSicaklik = (TextView) vi.findViewById(R.id.tvSicaklik);
-            viewHolder.mLokasyon = (TextView) vi.findViewById(R.id.tvLokasyon);
-            viewHolder.mHavaDurumu = (ImageView) vi.findViewById(R.id.ivWeatherCondition);
-            viewHolder.mHava = (RelativeLayout) vi.findViewById(R.id.rlHava);
+            viewHolder.mTarih = vi.findViewById(R.id.tvNotTarihi);
+            viewHolder.mText = vi.findViewById(R.id.tvNot);
+            viewHolder.mSicaklik = vi.findViewById(R.id.tvSicaklik);
+            viewHolder.mLokasyon = vi.findViewById(R.id.tvLokasyon);
+            viewHolder.mHavaDurumu = vi.findViewById(R.id.ivWeatherCondition);
+            viewHolder.mHava = vi.findViewById(R.id.rlHava);
             vi.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) vi.getTag();
@@ -75,11 +75,11 @@ public class CustomNoteAdapter extends BaseAdapter {
 
         // The drawable name is the icon code itself, so "ow_10d" looks up drawable ow_10d;
         // getIdentifier gives 0 when no such drawable exists.
-        int resId = vi.getResources().getIdentifier("drawable/" + (noteList.get(position)).getIkon(), "drawable", vi.getContext().getPackageName());
+        int resId = vi.getResources().getIdentifier("drawable/" + noteList.get(position).getIkon(), "drawable", vi.getContext().getPackageName());
 
         viewHolder.mHavaDurumu.setImageResource(resId);
 
-        String weatherCode = (noteList.get(position)).getIkon();
+        String weatherCode = noteList.get(position).getIkon();
 
         // Icon codes are grouped into four colour bands and any other code gets white; a null code
         // would throw here.
@@ -156,18 +156,18 @@ public class CustomNoteAdapter extends BaseAdapter {
         String sf = "";
         // Expects a non-null temperature; the unit is added only when it is not blank, so "21"
         // shows as "21 'C" and "  " is shown as it is.
-        if (!TextUtils.isEmpty((noteList.get(position).getSicaklik()).trim())) {
+        if (!TextUtils.isEmpty(noteList.get(position).getSicaklik().trim())) {
             sf = " 'C";
         }
 
-        viewHolder.mTarih.setText((noteList.get(position)).getKey());
+        viewHolder.mTarih.setText(noteList.get(position).getKey());
 
 
-        viewHolder.mLokasyon.setText((noteList.get(position)).getLokasyon());
+        viewHolder.mLokasyon.setText(noteList.get(position).getLokasyon());
 
-        viewHolder.mText.setText((noteList.get(position)).getText());
+        viewHolder.mText.setText(noteList.get(position).getText());
 
-        viewHolder.mSicaklik.setText((noteList.get(position)).getSicaklik() + sf);
+        viewHolder.mSicaklik.setText(noteList.get(position).getSicaklik() + sf);
 
         return vi;
     }
