@@ -345,8 +345,6 @@ public class NoteEditorActivity extends AppCompatActivity {
 
     private void createCalendarEventIntent(String targetTime, String eventName, String desc, String eventLocation) {
 
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
-
         Calendar time = Calendar.getInstance();
         time.setTime(convertedDate(targetTime));
 
