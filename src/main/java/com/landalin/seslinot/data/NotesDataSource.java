@@ -18,8 +18,8 @@ public class NotesDataSource {
 
     private SharedPreferences notePrefs;
 
-    public NotesDataSource(Context mcontext){
-        notePrefs = mcontext.getSharedPreferences(PREFKEY, Context.MODE_PRIVATE);
+    public NotesDataSource(Context context){
+        notePrefs = context.getSharedPreferences(PREFKEY, Context.MODE_PRIVATE);
     }
 
     public List<NoteItem> findAll() {
@@ -29,10 +29,10 @@ public class NotesDataSource {
         SortedSet<String> keys = new TreeSet<String>(allEntries.keySet());
         List<NoteItem> notes = new ArrayList<NoteItem>();
         for (String key : keys) {
-            NoteItem todo = new NoteItem();
-            todo.setKey(key);
-            todo.setText((String) allEntries.get(key));
-            notes.add(todo);
+            NoteItem note = new NoteItem();
+            note.setKey(key);
+            note.setText((String) allEntries.get(key));
+            notes.add(note);
         }
         return notes;
     }
@@ -40,9 +40,9 @@ public class NotesDataSource {
     /**
      * commit writes synchronously. Its result is ignored and true is always returned.
      */
-    public boolean update(NoteItem mNote) {
+    public boolean update(NoteItem note) {
         SharedPreferences.Editor editor= notePrefs.edit();
-        editor.putString(mNote.getKey(),mNote.getText());
+        editor.putString(note.getKey(),note.getText());
         editor.commit();
         return true;
     }
@@ -50,10 +50,10 @@ public class NotesDataSource {
     /**
      * Returns true whether or not the key existed.
      */
-    public boolean remove(NoteItem mNote) {
-        if (notePrefs.contains(mNote.getKey())) {
+    public boolean remove(NoteItem note) {
+        if (notePrefs.contains(note.getKey())) {
             SharedPreferences.Editor editor = notePrefs.edit();
-            editor.remove(mNote.getKey());
+            editor.remove(note.getKey());
             editor.commit();
         }
         return true;
